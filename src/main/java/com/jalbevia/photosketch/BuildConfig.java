@@ -1,0 +1,5 @@
+package com.jalbevia.photosketch;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
