@@ -18,6 +18,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -282,30 +283,22 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 		case TAKE_PICTURE:
 			Log.e(TAG, "OnActivityResult: TAKE_PICTURE");
 			if (resultCode == Activity.RESULT_OK) {
-				if (data == null) {
+				// The camera writes the photo to the EXTRA_OUTPUT file and may return no data.
+				tempFile = getTempFile();
+				if (tempFile != null && tempFile.length() == 0) {
 					Log.w(getClass().getName(),
-							"Null data, but RESULT_OK, from image picker!");
+							"Empty photo file, but RESULT_OK, from camera!");
 					Toast t = Toast.makeText(this, R.string.no_photo_picked,
 							Toast.LENGTH_SHORT);
 					t.show();
 				} else {
-					Bundle extras = data.getExtras();
-					if (extras != null) {
-						tempFile = getTempFile();
-
-						// Only results that carry an action are processed; otherwise nothing is
-						// shown and the activity stays open.
-						if (data.getAction() != null) {
-
-							if (tempFile != null) {
-								processPhotoUpdate(tempFile);
-								Log.e(TAG,
-										"OnActivityResult:TAKE_PICTURE: after processphotoUpdate()");
-							} else
-								Toast.makeText(this, "tempFile = null",
-										Toast.LENGTH_SHORT).show();
-						}
-					}
+					if (tempFile != null) {
+						processPhotoUpdate(tempFile);
+						Log.e(TAG,
+								"OnActivityResult:TAKE_PICTURE: after processphotoUpdate()");
+					} else
+						Toast.makeText(this, "tempFile = null",
+								Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Log.e(TAG,
@@ -573,10 +566,9 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 					getExternalCacheDir());
 
 			file.createNewFile();
-			// The stream is never closed, so the written bytes may not be flushed before the share
-			// target reads the file.
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(baos.toByteArray());
+			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -671,7 +663,7 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 				bmp.recycle();
 				System.gc();
 
-				// path is set only on success, so a failure shows "File saved at: null".
+				// path is set only on success; it stays null when the save fails.
 				path = file.toString();
 
 			} catch (FileNotFoundException e) {
@@ -688,11 +680,12 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 				// Asks the media scanner to index the new file so it appears in the gallery.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://" + Environment.getExternalStorageDirectory())));
+				if (path != null)
+					MediaScannerConnection.scanFile(SketchActivity.this,
+							new String[] { path }, null, null);
 			}
-			Toast.makeText(SketchActivity.this, "File saved at: " + path,
-					Toast.LENGTH_LONG).show();
+			Toast.makeText(SketchActivity.this, path != null ? "File saved at: "
+					+ path : getString(R.string.fileIOIssue), Toast.LENGTH_LONG).show();
 		}
 
 	};

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,8 +84,7 @@ public class SketchActivityTest {
 	}
 
 	private void cameraPhoto() throws IOException {
-		answer(start(R.id.camera_btn), "tempPhoto.jpg",
-				new Intent("inline-data").putExtra("data", 1));
+		answer(start(R.id.camera_btn), "tempPhoto.jpg", null);
 	}
 
 	private static void idle() {
@@ -150,7 +150,8 @@ public class SketchActivityTest {
 				"tempPhoto.jpg").getPath(),
 				((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 
-		answer(asked, "tempPhoto.jpg", new Intent("inline-data").putExtra("data", 1));
+		// A camera that writes the output file answers with no data.
+		answer(asked, "tempPhoto.jpg", null);
 		assertEquals(600, shown().getWidth());
 		assertColor(PHOTO, shown().getPixel(300, 300));
 		assertEquals(37, strip.getChildCount());
@@ -278,6 +279,7 @@ public class SketchActivityTest {
 		String path = ShadowToast.getTextOfLatestToast().replace("File saved at: ", "");
 		assertTrue(path, path.startsWith(new File(Environment
 				.getExternalStorageDirectory(), "PhotoSketch").getPath()));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
 		return BitmapFactory.decodeFile(path);
 	}
 
