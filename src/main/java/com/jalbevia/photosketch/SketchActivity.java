@@ -291,15 +291,13 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 					Toast t = Toast.makeText(this, R.string.no_photo_picked,
 							Toast.LENGTH_SHORT);
 					t.show();
-				} else {
-					if (tempFile != null) {
-						processPhotoUpdate(tempFile);
-						Log.e(TAG,
-								"OnActivityResult:TAKE_PICTURE: after processphotoUpdate()");
-					} else
-						Toast.makeText(this, "tempFile = null",
-								Toast.LENGTH_SHORT).show();
-				}
+				} else if (tempFile != null) {
+					processPhotoUpdate(tempFile);
+					Log.e(TAG,
+							"OnActivityResult:TAKE_PICTURE: after processphotoUpdate()");
+				} else
+					Toast.makeText(this, "tempFile = null",
+							Toast.LENGTH_SHORT).show();
 			} else {
 				Log.e(TAG,
 						"OnActivityResult:TAKE_PICTURE: result code != RESULT_OK");
