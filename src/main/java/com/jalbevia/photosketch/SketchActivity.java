@@ -85,7 +85,7 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 	private Button backButton, saveButton, shareButton;
 
 	private String imageLocation;
-	private Bitmap topBmp, bottomBmp, result, orignal;
+	private Bitmap topBmp, bottomBmp, result, original;
 	private ImageView sketchImageView;
 	private HorizontalListView sketchListView;
 	private String texture[];
@@ -354,15 +354,15 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 			@Override
 			protected void onPostExecute(Bitmap result) {
 				// The adapter is rebuilt here because its first cell displays this photo.
-				orignal = result;
+				original = result;
 				sketchAdapter = new SketchAdapter(SketchActivity.this,
-						SKETCH_ITEM, true, orignal);
+						SKETCH_ITEM, true, original);
 				sketchListView.setAdapter(sketchAdapter);
 
 				// bottomBmp is the gray base that every texture is blended over. A new ColorMatrix
 				// is passed because applyMatrix overwrites it.
 				bottomBmp = applyMatrix(result, new ColorMatrix(), GRAY_SCALE);
-				sketchImageView.setImageBitmap(orignal);
+				sketchImageView.setImageBitmap(original);
 				alphaBar.setVisibility(View.INVISIBLE);
 
 				alphaBar.setEnabled(false);
@@ -444,7 +444,7 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 		position -= 1;
 		if (position == -1) {
 			sketchImageView.invalidate();
-			sketchImageView.setImageBitmap(orignal);
+			sketchImageView.setImageBitmap(original);
 			alphaBar.setVisibility(View.INVISIBLE);
 			alphaBar.setEnabled(false);
 		} else {
@@ -555,7 +555,7 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 			result.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
 		} else {
-			orignal.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+			original.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		}
 
 		File file = null;
@@ -649,7 +649,7 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 					// non-square source would be distorted.
 					bmp = Bitmap.createScaledBitmap(result, size, size, true);
 				} else {
-					bmp = Bitmap.createScaledBitmap(orignal, size, size, true);
+					bmp = Bitmap.createScaledBitmap(original, size, size, true);
 				}
 
 				FileOutputStream fos = new FileOutputStream(file);

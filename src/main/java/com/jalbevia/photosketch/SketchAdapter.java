@@ -17,14 +17,14 @@ public class SketchAdapter extends BaseAdapter {
 
 	private int[] items;
 	private LayoutInflater inflater;
-	private Bitmap orignal;
+	private Bitmap original;
 
 	public SketchAdapter(Context context, int[] items, boolean isPurchased,
-			Bitmap orignal) {
+			Bitmap original) {
 		this.items = items;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.orignal = orignal;
+		this.original = original;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class SketchAdapter extends BaseAdapter {
 				.findViewById(R.id.sketch_item_img);
 
 		if (position == -1)
-			imgItem.setImageBitmap(orignal);
+			imgItem.setImageBitmap(original);
 		else
 			imgItem.setImageResource(items[position]);
 
