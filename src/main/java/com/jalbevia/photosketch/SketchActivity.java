@@ -421,8 +421,8 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 	}
 
 	private Bitmap applyMatrix(Bitmap sampleBitmap, ColorMatrix matrix,
-			float[] negMat) {
-		matrix.set(negMat);
+			float[] values) {
+		matrix.set(values);
 
 		ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
 		// The filter is drawn onto the copy itself, turning it gray in place. The source bitmap is
@@ -438,7 +438,7 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View layout, int position,
+	public void onItemClick(AdapterView<?> parent, View layout, int position,
 			long id) {
 		// the first list entry shows the original photo
 		position -= 1;
