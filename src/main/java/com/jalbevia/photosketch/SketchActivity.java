@@ -288,9 +288,8 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 				if (tempFile != null && tempFile.length() == 0) {
 					Log.w(getClass().getName(),
 							"Empty photo file, but RESULT_OK, from camera!");
-					Toast t = Toast.makeText(this, R.string.no_photo_picked,
-							Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(this, R.string.no_photo_picked,
+							Toast.LENGTH_SHORT).show();
 				} else if (tempFile != null) {
 					processPhotoUpdate(tempFile);
 					Log.e(TAG,
@@ -311,9 +310,8 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 				if (data == null) {
 					Log.e(TAG,
 							"Null data, but RESULT_OK, from image picker!");
-					Toast t = Toast.makeText(this, R.string.no_photo_picked,
-							Toast.LENGTH_LONG);
-					t.show();
+					Toast.makeText(this, R.string.no_photo_picked,
+							Toast.LENGTH_LONG).show();
 				} else {
 					Bundle extras = data.getExtras();
 
@@ -686,5 +684,5 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 					+ path : getString(R.string.fileIOIssue), Toast.LENGTH_LONG).show();
 		}
 
-	};
+	}
 }

@@ -30,8 +30,7 @@ public class SketchAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The extra cell is the original photo at position 0.
-		int listItems = items.length + 1;
-		return listItems;
+		return items.length + 1;
 	}
 
 	@Override
@@ -67,7 +66,7 @@ public class SketchAdapter extends BaseAdapter {
 
 		// From index 5 onward a lock is drawn, matching the limit of five free textures in
 		// SketchActivity.onItemClick. The two limits must change together.
-		if (position > 5-1) {
+		if (position >= 5) {
 			lockImg.setImageResource(R.drawable.lock_img);
 			lockImg.setVisibility(View.VISIBLE);
 		} else {
