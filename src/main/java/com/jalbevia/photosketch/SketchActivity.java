@@ -184,7 +184,7 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 	 * in the intent, since return-data is false.
 	 */
 	private void takeCameraPhoto() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", aspectX);
 		intent.putExtra("aspectY", aspectY);
@@ -202,7 +202,7 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 	private void takeGalleryPhoto() {
 		Intent intent = new Intent(
 				Intent.ACTION_PICK, // pick photo from gallery
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setType("image/*");
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", aspectX);
@@ -569,11 +569,11 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 			e.printStackTrace();
 		}
 
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 		shareIntent.setType("image/*");
 		Uri uri = Uri.fromFile(file);
-		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		return shareIntent;
 	}
 
