@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job of SketchActivity, started with the intent that MainActivity sends. */
+/** Each feature of SketchActivity, started with the intent that MainActivity sends. */
 @RunWith(RobolectricTestRunner.class)
 public class SketchActivityTest {
 
