@@ -285,18 +285,19 @@ public class SketchActivity extends Activity implements SeekBar.OnSeekBarChangeL
 			if (resultCode == Activity.RESULT_OK) {
 				// The camera writes the photo to the EXTRA_OUTPUT file and may return no data.
 				tempFile = getTempFile();
-				if (tempFile != null && tempFile.length() == 0) {
+				if (tempFile == null)
+					Toast.makeText(this, "tempFile = null",
+							Toast.LENGTH_SHORT).show();
+				else if (tempFile.length() == 0) {
 					Log.w(getClass().getName(),
 							"Empty photo file, but RESULT_OK, from camera!");
 					Toast.makeText(this, R.string.no_photo_picked,
 							Toast.LENGTH_SHORT).show();
-				} else if (tempFile != null) {
+				} else {
 					processPhotoUpdate(tempFile);
 					Log.e(TAG,
 							"OnActivityResult:TAKE_PICTURE: after processphotoUpdate()");
-				} else
-					Toast.makeText(this, "tempFile = null",
-							Toast.LENGTH_SHORT).show();
+				}
 			} else {
 				Log.e(TAG,
 						"OnActivityResult:TAKE_PICTURE: result code != RESULT_OK");
